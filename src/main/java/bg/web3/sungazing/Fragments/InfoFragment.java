@@ -1,0 +1,37 @@
+package bg.web3.sungazing.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import bg.web3.sungazing.MainActivity;
+import bg.web3.sungazing.R;
+
+/**
+ * Shows the bundled info page under a title; requires the host activity to be MainActivity, which
+ * supplies the typeface.
+ */
+public class InfoFragment extends Fragment {
+
+    private WebView text;
+    private TextView app_name_title;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  inflater.inflate(R.layout.activity_info, container,false);
+
+        text = (WebView)view.findViewById(R.id.text);
+        app_name_title = (TextView)view.findViewById(R.id.app_name_title);
+
+        app_name_title.setTypeface(((MainActivity)view.getContext()).HelveticaNeueLTStdBd);
+
+        // Color 0 is fully transparent, so the layout background shows through the web page.
+        text.setBackgroundColor(0);
+        text.loadUrl("file:///android_asset/info_text.html");
+        return view;
+    }
+}
