@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
                 c.setCurrent_time(10);
                 c.setCurrent_time_string("00:10");
                 c.setMax_time(2700);
-                c.setMax_time_string("15:00");
+                c.setMax_time_string("45:00");
                 c.setSound_toggle(true);
                 c.setSunrise_toggle(false);
                 c.setSunset_toggle(false);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
-import bg.web3.sungazing.Fragments.TimerFragment;
 import bg.web3.sungazing.dao.ConfigDao;
 import bg.web3.sungazing.dao.NotificationDao;
 import bg.web3.sungazing.db.DatabaseHelper;
@@ -53,7 +52,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
 
 
-        Intent intent = new Intent(context, TimerFragment.class);
+        Intent intent = new Intent(context, MainActivity.class);
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
                 2);

@@ -157,9 +157,9 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
                 weekDay = getString(R.string.sunday);
             }
 
-            // The month is zero-based and nothing is zero-padded, so the 5th of March 2024 is
-            // written as "2024-2-5".
-            s.setDate(_year +"-"+_month + "-" + _day);
+            // Calendar.MONTH is zero-based, so 1 is added; nothing is zero-padded, so the 5th of
+            // March 2024 is written as "2024-3-5".
+            s.setDate(_year +"-"+(_month + 1) + "-" + _day);
             s.setDay(weekDay);
             // No padding is applied, so 6:05:09 appears as "6:5:9".
             s.setSunrise(_hours+":"+_minutes + ":"+_sec);

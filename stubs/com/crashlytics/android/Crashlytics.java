@@ -1,0 +1,5 @@
+// Stand-in for the Crashlytics crash-reporting kit: a crash-reporting service is not rebuilt here.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
