@@ -1,0 +1,46 @@
+package bg.web3.sungazing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import bg.web3.sungazing.db.DatabaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Starts the app as its host does, on a fresh database, and moves the main looper's clock.
+ */
+public class Host {
+
+    public static MainActivity start() throws Exception {
+        // Robolectric keeps static fields between tests; each test gets its own database.
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // Frames come as the clock moves, so an animation takes its real time.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(3);
+        return activity;
+    }
+
+    public static void idle(long seconds) {
+        // One frame at a time: a frame that is waited for holds back the messages behind it.
+        for (long ms = 0; ms <= seconds * 1000; ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    public static void tap(MainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle(0);
+    }
+}
