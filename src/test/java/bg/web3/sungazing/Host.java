@@ -3,7 +3,6 @@ package bg.web3.sungazing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import bg.web3.sungazing.db.DatabaseHelper;
 
@@ -39,8 +38,7 @@ public class Host {
     }
 
     public static void tap(MainActivity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
         idle(0);
     }
 }

@@ -91,7 +91,7 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
                 sunset_time.setText(_ts.getSunset());
             }catch (NullPointerException ex){ }
         }
-        day.setText(new SimpleDateFormat("cccc").format(Calendar.getInstance().getTime()));
+        day.setText(new SimpleDateFormat("EEEE").format(Calendar.getInstance().getTime()));
         time.setText(" - "+new SimpleDateFormat("d-MMM").format(Calendar.getInstance().getTime()));
 
         // calendar is the date being browsed; the arrows move it and filter() resets it to now.
