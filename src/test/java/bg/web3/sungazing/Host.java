@@ -7,6 +7,7 @@ import android.os.Looper;
 import bg.web3.sungazing.db.DatabaseHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -18,10 +19,14 @@ import java.time.Duration;
 public class Host {
 
     public static MainActivity start() throws Exception {
-        // Robolectric keeps static fields between tests; each test gets its own database.
+        // Robolectric keeps static fields between tests; each start gets a new database.
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+            instance.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().deleteDatabase("sungazing.db");
         // Frames come as the clock moves, so an animation takes its real time.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
