@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
@@ -98,6 +99,20 @@ public class SettingsTest {
         assertFalse(new ConfigDao(activity).getConfing().getSunset_toggle());
         assertEquals(0, rows("sunset"));
         assertEquals(0, alarms().size());
+    }
+
+    @Test
+    public void withoutLocationItAsksAndSchedulesOnceAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(activity, R.id.sunrise_toggle);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(0, rows("sunrise"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(alarms().size(), rows("sunrise"));
+        assertTrue(rows("sunrise") >= 19);
     }
 
     @Test
