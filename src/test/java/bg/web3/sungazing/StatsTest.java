@@ -113,6 +113,10 @@ public class StatsTest {
 
             tap(activity, R.id.left_arrow);
             assertEquals(Arrays.asList(back), listed(activity));
+            if (view == 1) {
+                // The week's labels are read at its last day.
+                before.set(Calendar.DAY_OF_WEEK, before.getFirstDayOfWeek() + 6);
+            }
             assertEquals(new SimpleDateFormat("yyyy").format(before.getTime()), text(activity, R.id.year));
             if (view == 2) {
                 assertEquals(new SimpleDateFormat("MMMM").format(before.getTime()), text(activity, R.id.viewText));
