@@ -46,8 +46,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         sunset_toggle = toggle(view, R.id.sunset_toggle, con.getSunset_toggle());
         sound_toggle = toggle(view, R.id.sound_toggle, con.getSound_toggle());
         vibrate_toggle = toggle(view, R.id.vibrate_toggle, con.getVibrate_toggle());
-        sunrise_minutes = minutes(view, R.id.sunrise_minutes, con.getSunrise_alarm_time());
-        sunset_minutes = minutes(view, R.id.sunset_minutes, con.getSunset_alarm_time());
+        sunrise_minutes = offsetSpinner(view, R.id.sunrise_minutes, con.getSunrise_alarm_time());
+        sunset_minutes = offsetSpinner(view, R.id.sunset_minutes, con.getSunset_alarm_time());
         view.findViewById(R.id.choose_sound).setOnClickListener(this);
         return view;
     }
@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     // The spinner shows the offset in minutes; the config keeps it in milliseconds.
-    private Spinner minutes(View view, int id, long alarmTime) {
+    private Spinner offsetSpinner(View view, int id, long alarmTime) {
         Spinner spinner = (Spinner) view.findViewById(id);
         spinner.setSelection(Arrays.asList(minutes).indexOf(String.valueOf(alarmTime / 60000)));
         spinner.setOnItemSelectedListener(this);
