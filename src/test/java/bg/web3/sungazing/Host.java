@@ -3,6 +3,7 @@ package bg.web3.sungazing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import bg.web3.sungazing.db.DatabaseHelper;
 
@@ -40,6 +41,16 @@ public class Host {
         for (long ms = 0; ms <= seconds * 1000; ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    // The stats list has the id of the stats tab too, so a tab is looked up in the bottom bar.
+    public static View tab(MainActivity activity, int id) {
+        return activity.findViewById(R.id.bottomBar).findViewById(id);
+    }
+
+    public static void openTab(MainActivity activity, int id) {
+        tab(activity, id).performClick();
+        idle(0);
     }
 
     public static void tap(MainActivity activity, int id) {

@@ -1,6 +1,8 @@
 package bg.web3.sungazing;
 
 import static bg.web3.sungazing.Host.idle;
+import static bg.web3.sungazing.Host.openTab;
+import static bg.web3.sungazing.Host.tab;
 import static bg.web3.sungazing.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,11 +35,6 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.cont);
     }
 
-    // The stats list has the id of the stats tab too.
-    private static View tab(MainActivity activity, int id) {
-        return activity.findViewById(R.id.bottomBar).findViewById(id);
-    }
-
     @Test
     public void theSplashGivesWayToTheTimerTab() throws Exception {
         MainActivity activity = Host.start();
@@ -56,8 +53,7 @@ public class MainActivityTest {
     @Test
     public void backReturnsToTheTabShownBeforeAndClosesAtTheEnd() throws Exception {
         MainActivity activity = Host.start();
-        tab(activity, R.id.stats).performClick();
-        idle(0);
+        openTab(activity, R.id.stats);
         tap(activity, R.id.info);
         activity.onBackPressed();
         idle(0);

@@ -1,6 +1,7 @@
 package bg.web3.sungazing;
 
 import static bg.web3.sungazing.Host.idle;
+import static bg.web3.sungazing.Host.openTab;
 import static bg.web3.sungazing.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,7 @@ public class StatsTest {
         MainActivity activity = Host.start();
         long today = save(activity, Calendar.getInstance(), "00:30");
         save(activity, ago(Calendar.MONTH, 2), "00:20");
-        activity.findViewById(R.id.bottomBar).findViewById(R.id.stats).performClick();
-        idle(0);
+        openTab(activity, R.id.stats);
         assertEquals(Arrays.asList(today), listed(activity));
         assertEquals("00:30", text(activity, R.id.sunrise_time));
 
@@ -89,8 +89,7 @@ public class StatsTest {
         assertEquals(Arrays.asList(today), listed(activity));
 
         tap(activity, R.id.timer);
-        activity.findViewById(R.id.bottomBar).findViewById(R.id.stats).performClick();
-        idle(0);
+        openTab(activity, R.id.stats);
         Object child = activity.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager()
                 .findFragmentById(R.id.stats_cont);
         assertTrue(child instanceof StatsMonthFragment);
@@ -107,8 +106,7 @@ public class StatsTest {
             Calendar before = ago(fields[view], 1);
             long back = save(activity, before, "00:20");
             save(activity, ago(Calendar.MONTH, 3), "00:30");
-            activity.findViewById(R.id.bottomBar).findViewById(R.id.stats).performClick();
-            idle(0);
+            openTab(activity, R.id.stats);
             assertEquals(Arrays.asList(now), listed(activity));
 
             tap(activity, R.id.left_arrow);
@@ -133,7 +131,7 @@ public class StatsTest {
     public void aLongPressDeletesTheSessionAfterYes() throws Exception {
         MainActivity activity = Host.start();
         save(activity, Calendar.getInstance(), "00:10");
-        activity.findViewById(R.id.bottomBar).findViewById(R.id.stats).performClick();
+        openTab(activity, R.id.stats);
         idle(1);
         ListView list = list(activity);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

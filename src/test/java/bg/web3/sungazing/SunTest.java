@@ -1,6 +1,7 @@
 package bg.web3.sungazing;
 
 import static bg.web3.sungazing.Host.idle;
+import static bg.web3.sungazing.Host.openTab;
 import static bg.web3.sungazing.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,11 +75,6 @@ public class SunTest {
         return ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount();
     }
 
-    private static void openTab(MainActivity activity) {
-        activity.findViewById(R.id.bottomBar).findViewById(R.id.info).performClick();
-        idle(0);
-    }
-
     @Test
     public void theTableShowsTheSavedPlacesSunTimes() throws Exception {
         // The almanac for London on 21 June 2024: sunrise 04:43, sunset 21:21 (BST).
@@ -89,7 +85,7 @@ public class SunTest {
 
         MainActivity activity = Host.start();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("location", new Gson().toJson(london)).apply();
-        openTab(activity);
+        openTab(activity, R.id.info);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(30, rows(activity));
 
@@ -105,7 +101,7 @@ public class SunTest {
     @Test
     public void withoutASavedPlaceItAsksReadsTheNetworkAndOffersToSave() throws Exception {
         MainActivity activity = Host.start();
-        openTab(activity);
+        openTab(activity, R.id.info);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -127,7 +123,7 @@ public class SunTest {
     @Test
     public void aRefusedPermissionOrProvidersOffShowTheMatchingToast() throws Exception {
         MainActivity activity = Host.start();
-        openTab(activity);
+        openTab(activity, R.id.info);
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.location_problem), ShadowToast.getTextOfLatestToast());
@@ -144,7 +140,7 @@ public class SunTest {
     public void theInfoButtonOpensTheInfoPage() throws Exception {
         MainActivity activity = Host.start();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("location", new Gson().toJson(london)).apply();
-        openTab(activity);
+        openTab(activity, R.id.info);
         tap(activity, R.id.sun_info_btn);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.cont) instanceof InfoFragment);
         assertNotNull(activity.findViewById(R.id.app_name_title));
