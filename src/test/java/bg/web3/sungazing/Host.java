@@ -9,6 +9,7 @@ import bg.web3.sungazing.db.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -18,6 +19,9 @@ import java.time.Duration;
  * Starts the app as its host does, on a fresh database, and moves the main looper's clock.
  */
 public class Host {
+
+    // The last started activity's lifecycle, to stop or recreate it.
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity start() throws Exception {
         // Robolectric keeps static fields between tests; each start gets a new database.
@@ -31,7 +35,8 @@ public class Host {
         // Frames come as the clock moves, so an animation takes its real time.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle(3);
         return activity;
     }

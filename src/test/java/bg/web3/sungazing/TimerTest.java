@@ -18,6 +18,9 @@ import bg.web3.sungazing.dao.StatsDao;
 import bg.web3.sungazing.models.Config;
 import bg.web3.sungazing.models.Stats;
 
+import com.pascalwelsch.holocircularprogressbar.HoloCircularProgressBar;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +28,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
+
+    // Half an hour off the hour, so a countdown that moved with the zone would show it.
+    @Before
+    public void india() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
 
     private static String time(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.time)).getText().toString();
@@ -55,6 +65,11 @@ public class TimerTest {
         Config con = new ConfigDao(activity).getConfing();
         assertEquals(20, con.getCurrent_time());
         assertEquals("00:20", con.getCurrent_time_string());
+
+        // The next session on the same screen runs the new length.
+        tap(activity, R.id.play);
+        idle(11);
+        assertEquals("00:08", time(activity));
     }
 
     @Test
@@ -74,10 +89,14 @@ public class TimerTest {
         idle(4);
         tap(activity, R.id.pause_icon);
         String paused = time(activity);
+        assertEquals("00:05", paused);
+        HoloCircularProgressBar bar = (HoloCircularProgressBar) activity.findViewById(R.id.progress);
+        float progress = bar.getProgress();
         idle(5);
         assertEquals(paused, time(activity));
 
         tap(activity, R.id.resume_icon);
+        assertEquals(progress, bar.getProgress(), 0.01);
         idle(5);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         idle(2);
@@ -99,5 +118,15 @@ public class TimerTest {
         idle(0);
         assertEquals("45:00", time(activity));
         assertEquals(2700, new ConfigDao(activity).getConfing().getCurrent_time());
+    }
+
+    @Test
+    public void aRunningSessionEndsWithItsScreen() throws Exception {
+        MainActivity activity = Host.start();
+        tap(activity, R.id.play);
+        idle(2);
+        Host.controller.pause().stop().destroy();
+        idle(11);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Countdown for a single session whose length comes from the activity's shared config, with a
@@ -48,7 +49,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     private MyCountDownTimer timer;
     /**
      * Holds the session length in milliseconds; it is overwritten from the config every time the
-     * view is created.
+     * view is created and when a session is saved.
      */
     private static long SEC = 10000;
     private CountDownTimer downTimer;
@@ -75,6 +76,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         resume = (ImageView) view.findViewById(R.id.resume_icon);
         stop = (ImageView) view.findViewById(R.id.stop_icon);
         formatter = new SimpleDateFormat("mm:ss");
+        // The remaining time is a duration, so it is formatted without the zone's offset.
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         reset = (ImageView) view.findViewById(R.id.reset);
 
         play.setOnClickListener(this);
@@ -140,6 +143,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                             // Either sound may never have started, so its field can be null here.
                             try{
                                 mp.stop();
+                                mp.release();
+                                mp = null;
                             }catch (NullPointerException e){
 
                             }
@@ -154,6 +159,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try{
                                 mp.stop();
+                                mp.release();
+                                mp = null;
                             }catch (NullPointerException e){
 
                             }
@@ -186,6 +193,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                             ((MainActivity) view.getContext()).con.setCurrent_time(time);
                             ((MainActivity) view.getContext()).con.setCurrent_time_string(String.format("%02d", minutes_c) + ":" + String.format("%02d", secs_c));
                             ((MainActivity) view.getContext()).updateConfing( ((MainActivity) view.getContext()).con);
+                            SEC = time * 1000;
+                            downTimer = null;
                         }
                     });
                     builder.create();
@@ -280,6 +289,13 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
 
 
+    // A session that is running stops with its screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopTimer();
+    }
+
     public void stopTimer(){
         if(downTimer != null){
             downTimer.cancel();
@@ -290,8 +306,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startTimer(){
-        // The timer is created only once with the first SEC value, so later changes to SEC do not
-        // affect it.
+        // The timer is made with the current SEC; a saved session drops it, so the next one is
+        // made with the new length.
         if(downTimer == null){
             downTimer = new CountDownTimer(SEC, 1000) {
 
