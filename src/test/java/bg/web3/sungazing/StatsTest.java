@@ -88,6 +88,14 @@ public class StatsTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("stat", 0));
         assertEquals(Arrays.asList(today), listed(activity));
 
+        // A view ticked and then cancelled changes nothing.
+        shadowOf(activity).clickMenuItem(R.id.stats_view);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.day).performClick();
+        dialog.findViewById(R.id.no).performClick();
+        tap(activity, R.id.left_arrow);
+        assertEquals(new SimpleDateFormat("MMMM").format(ago(Calendar.MONTH, 1).getTime()), text(activity, R.id.viewText));
+
         tap(activity, R.id.timer);
         openTab(activity, R.id.stats);
         Object child = activity.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager()

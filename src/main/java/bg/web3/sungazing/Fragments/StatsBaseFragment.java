@@ -49,6 +49,8 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
     private AlertDialog alertDialog;
 
     private int currentView;
+    // The view ticked in the open dialog; OK applies it.
+    private int checkedView;
     private Calendar calendar;
 
     @Override
@@ -121,6 +123,7 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
         no.setOnClickListener(dialogButtonClick);
         save.setOnClickListener(dialogButtonClick);
 
+        checkedView = currentView;
         if (radioGroup!=null) {
             switch (currentView) {
                 case DAY:
@@ -133,20 +136,20 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
                     ((RadioButton) radioGroup.findViewById(R.id.month)).setChecked(true);
                     break;
             }
-            // Ticking a radio only changes currentView; the child fragment switches when OK calls
-            // filter(). Cancel leaves the new currentView in place without a matching child.
+            // Ticking a radio only changes checkedView; the child fragment switches when OK calls
+            // filter(). Cancel leaves currentView and the shown child as they were.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     switch (i) {
                         case R.id.day:
-                            currentView = DAY;
+                            checkedView = DAY;
                             break;
                         case R.id.week:
-                            currentView = WEEK;
+                            checkedView = WEEK;
                             break;
                         case R.id.month:
-                            currentView = MONTH;
+                            checkedView = MONTH;
                             break;
                     }
                 }
@@ -163,8 +166,8 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
             // fragment.
             alertDialog.dismiss();
             if(view.getId()==R.id.ok){
-                saveCurrentStat(currentView);
-                filter(currentView);
+                saveCurrentStat(checkedView);
+                filter(checkedView);
             }
         }
     };
