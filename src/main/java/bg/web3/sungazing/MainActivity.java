@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
 
     private Bundle bundle;
     private String which;
+    // One listener for every request, so a new request replaces the last.
+    private MyLocationListener loc = new MyLocationListener();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -378,6 +380,13 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
 
 
 
+    // The location updates end with the activity.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(loc);
+    }
+
     public void setActionBarTitle(String s) {
         getSupportActionBar().setTitle(s);
     }
@@ -401,11 +410,10 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
     }
 
     /**
-     * The network provider is preferred over GPS. With neither enabled, a toast is shown and
-     * nothing is scheduled.
+     * The network provider is preferred over GPS. With neither enabled, or with no last known
+     * location, a toast is shown and nothing is scheduled.
      */
     private void loaddata(String which) {
-        MyLocationListener loc = new MyLocationListener();
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -419,6 +427,10 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 500, loc);
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } else {
+            Toast.makeText(this, this.getString(R.string.location_problem), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (location == null) {
             Toast.makeText(this, this.getString(R.string.location_problem), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -478,6 +490,7 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
                         ((SunriseSunsetListFragment)getSupportFragmentManager().findFragmentByTag(String.valueOf(last))).onRequestPermissionsResult(requestCode, permissions, grantResults);
                     }
                 } else {
+                    which = null;
                     Toast.makeText(this, this.getString(R.string.location_problem), Toast.LENGTH_SHORT).show();
                 }
             }

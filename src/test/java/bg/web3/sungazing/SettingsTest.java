@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -58,6 +59,10 @@ public class SettingsTest {
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    private LocationManager locations() {
+        return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private int rows(String which) {
@@ -94,11 +99,14 @@ public class SettingsTest {
         assertEquals(String.format(activity.getString(R.string.sunset_info_add), "30 min"), con.getSunset_text());
         assertEquals(rows("sunset"), alarms().size());
         assertTrue(alarms().get(0).triggerAtTime != first);
+        assertEquals(1, shadowOf(locations()).getLocationUpdateListeners().size());
 
         tap(activity, R.id.sunset_toggle);
         assertFalse(new ConfigDao(activity).getConfing().getSunset_toggle());
         assertEquals(0, rows("sunset"));
         assertEquals(0, alarms().size());
+        Host.controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations()).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -116,11 +124,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void remindersWhoseTimeHasPassedAreSkipped() throws Exception {
+    public void remindersWhoseTimeHasPassedOrWithNoFixAreSkipped() throws Exception {
         activity.con.setSunrise_alarm_time(30L * 24 * 3600000);
         activity.createNotifications("sunrise");
         assertEquals(0, rows("sunrise"));
         assertEquals(0, alarms().size());
+
+        shadowOf(locations()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        activity.con.setSunrise_alarm_time(3600000);
+        activity.createNotifications("sunrise");
+        assertEquals(activity.getString(R.string.location_problem), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("sunrise"));
     }
 
     @Test

@@ -112,8 +112,14 @@ public class SunTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle(0);
         assertEquals(30, rows(activity));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Asking again keeps one listener, and leaving the tab lets it go.
+        shadowOf(activity).clickMenuItem(R.id.location);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        openTab(activity, R.id.timer);
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(activity.getString(R.string.locationSaved), ShadowToast.getTextOfLatestToast());
         Location saved = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(activity).getString("location", null), Location.class);
@@ -121,7 +127,7 @@ public class SunTest {
     }
 
     @Test
-    public void aRefusedPermissionOrProvidersOffShowTheMatchingToast() throws Exception {
+    public void aRefusedPermissionProvidersOffOrNoFixShowTheMatchingToast() throws Exception {
         MainActivity activity = Host.start();
         openTab(activity, R.id.info);
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -134,6 +140,11 @@ public class SunTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(activity).clickMenuItem(R.id.location);
         assertEquals(activity.getString(R.string.location_off), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(activity).clickMenuItem(R.id.location);
+        assertEquals(activity.getString(R.string.location_problem), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
     private Button sun_info_btn;
     private View view;
     private ArrayList<Stats> stats;
+    // One listener for every request, so a new request replaces the last.
+    private MyLocationListener loc = new MyLocationListener();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_sunset_sunrise, container, false);
@@ -94,6 +96,13 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.cont, new InfoFragment()).addToBackStack(null).commit();
         }
+    }
+
+    // The location updates end with the view.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((LocationManager) view.getContext().getSystemService(view.getContext().LOCATION_SERVICE)).removeUpdates(loc);
     }
 
     // Fills the list with sunrise and sunset times for the next 30 days
@@ -203,7 +212,6 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
             ActivityCompat.requestPermissions((MainActivity)view.getContext(), new String[]
                     { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 100);
         }else {
-            MyLocationListener loc = new MyLocationListener();
             LocationManager locationManager;
             locationManager = (LocationManager) view.getContext().getSystemService(view.getContext().LOCATION_SERVICE);
             boolean gps_enabled = false;
@@ -217,6 +225,10 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
                 // listener object created above.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 500, loc);
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (location == null) {
+                    Toast.makeText(view.getContext(), getString(R.string.location_problem), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The save dialog is shown before the list is filled, but setData does not wait
                 // for the user's answer.
                 saveLocation(location);
@@ -225,6 +237,10 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
             else if (gps_enabled) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 500, loc);
                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (location == null) {
+                    Toast.makeText(view.getContext(), getString(R.string.location_problem), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveLocation(location);
                 setData(location);
             }
