@@ -81,6 +81,7 @@ public class StatsDao {
 			list.add(t);
 			c.moveToNext();
 		}
+		c.close();
 
 		return list;
 	}
@@ -119,6 +120,7 @@ public class StatsDao {
 			list.add(s);
 			c.moveToNext();
 		}
+		c.close();
 
 		return list;
 	}
