@@ -20,7 +20,7 @@ import java.time.Duration;
  */
 public class Host {
 
-    // The last started activity's lifecycle, to stop or recreate it.
+    // The last started activity's lifecycle, to stop and destroy it.
     public static ActivityController<MainActivity> controller;
 
     public static MainActivity start() throws Exception {

@@ -222,7 +222,7 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
             // Network provider is preferred over GPS
             if (network_enabled) {
                 // Updates are requested at most every 1000 ms and every 500 m, and go to the
-                // listener object created above.
+                // fragment's one listener, loc.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 500, loc);
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location == null) {
