@@ -1,6 +1,7 @@
 package bg.web3.sungazing.Fragments;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -102,7 +103,7 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((LocationManager) view.getContext().getSystemService(view.getContext().LOCATION_SERVICE)).removeUpdates(loc);
+        ((LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(loc);
     }
 
     // Fills the list with sunrise and sunset times for the next 30 days
@@ -213,7 +214,7 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
                     { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 100);
         }else {
             LocationManager locationManager;
-            locationManager = (LocationManager) view.getContext().getSystemService(view.getContext().LOCATION_SERVICE);
+            locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
             boolean gps_enabled = false;
             boolean network_enabled = false;
             Location location;

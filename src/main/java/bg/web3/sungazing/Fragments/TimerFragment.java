@@ -3,6 +3,7 @@ package bg.web3.sungazing.Fragments;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
@@ -132,7 +133,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     if(((MainActivity)view.getContext()).con.getVibrate_toggle()) {
-                        Vibrator v = (Vibrator) view.getContext().getSystemService(view.getContext().VIBRATOR_SERVICE);
+                        Vibrator v = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                         v.vibrate(1000);
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialog);
