@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -359,8 +360,8 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
     }
 
     /**
-     * The top entry's name is the tab to return to. Flag 1 (POP_BACK_STACK_INCLUSIVE) pops that
-     * entry and all entries above it. An unnamed entry falls back to the timer at position 0.
+     * The top entry's name is the tab to return to. POP_BACK_STACK_INCLUSIVE pops that entry and
+     * all entries above it. An unnamed entry falls back to the timer at position 0.
      */
     @Override
     public void onBackPressed() {
@@ -368,10 +369,10 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
             onBack = true;
             if(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName()!=null) {
                 mBottomBar.selectTabAtPosition(Integer.valueOf(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
-                getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName(), 1);
+                getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }else{
                 mBottomBar.selectTabAtPosition(0);
-                getSupportFragmentManager().popBackStack(String.valueOf(0), 1);
+                getSupportFragmentManager().popBackStack(String.valueOf(0), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }else{
             super.onBackPressed();

@@ -55,7 +55,7 @@ public class TimeAlarm extends BroadcastReceiver {
         Intent intent = new Intent(context, MainActivity.class);
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
-                2);
+                Intent.FILL_IN_DATA);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.group);

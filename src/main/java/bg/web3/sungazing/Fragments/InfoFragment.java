@@ -1,5 +1,6 @@
 package bg.web3.sungazing.Fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -29,8 +30,8 @@ public class InfoFragment extends Fragment {
 
         app_name_title.setTypeface(((MainActivity)view.getContext()).HelveticaNeueLTStdBd);
 
-        // Color 0 is fully transparent, so the layout background shows through the web page.
-        text.setBackgroundColor(0);
+        // A transparent background lets the layout background show through the web page.
+        text.setBackgroundColor(Color.TRANSPARENT);
         text.loadUrl("file:///android_asset/info_text.html");
         return view;
     }

@@ -179,8 +179,8 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
 
     private int getCurrentStat(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-        // With nothing saved, the default 0 opens the day view.
-        return prefs.getInt(STAT, 0);
+        // With nothing saved, the day view opens.
+        return prefs.getInt(STAT, DAY);
     }
 
     /**
