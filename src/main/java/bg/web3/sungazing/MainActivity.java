@@ -97,7 +97,6 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
         HelveticaLTStdRoman = Typeface.createFromAsset(getAssets(), "fonts/HelveticaLTStd-Roman.otf");
         HelveticaLTStdUltraComp = Typeface.createFromAsset(getAssets(), "fonts/HelveticaLTStd-UltraComp.otf");
 
-        toolbar = new Toolbar(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setIcon(R.drawable.ic_action_combined_shape_copy);
@@ -215,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
             st.setTime(10);
             st.setTime_string("00:10");
             st.setTimestamp(t);
-            if((i%(3))==0){
+            if(i % 3 == 0){
                 st.setIs_sunrise(1);
             }else{
                 st.setIs_sunrise(0);
@@ -416,10 +415,8 @@ public class MainActivity extends AppCompatActivity implements SplashFragment.on
      */
     private void loaddata(String which) {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
-        gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network_enabled = false;
-        network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Location location;
         if (network_enabled) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 500, loc);

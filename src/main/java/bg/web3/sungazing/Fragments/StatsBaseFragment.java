@@ -310,9 +310,7 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
                 viewTxt.setText(date);
                 break;
             case WEEK:
-                // This is the field itself, not a copy, so the sets below move the browsed date to
-                // the last day of the week.
-                Calendar calendar = this.calendar;
+                // The sets below move the browsed date itself to the last day of the week.
                 calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
                 String startW = DateUtils.formatDateTime(view.getContext(), calendar.getTimeInMillis(), DateUtils.FORMAT_NUMERIC_DATE);
                 // Going past Saturday depends on Calendar's lenient handling; e.g. with Monday
@@ -323,10 +321,10 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
 
                 break;
             case MONTH:
-                viewTxt.setText(new SimpleDateFormat("MMMM").format(this.calendar.getTime()));
+                viewTxt.setText(new SimpleDateFormat("MMMM").format(calendar.getTime()));
                 break;
         }
-        year.setText(new SimpleDateFormat("yyyy").format(this.calendar.getTime()));
+        year.setText(new SimpleDateFormat("yyyy").format(calendar.getTime()));
     }
 
 }

@@ -20,7 +20,6 @@ public class StatsWeekFragment extends StatsChildParent {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Calendar.getInstance();
         updateWeek(Calendar.getInstance());
     }
 

@@ -213,13 +213,10 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
             ActivityCompat.requestPermissions((MainActivity)view.getContext(), new String[]
                     { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 100);
         }else {
-            LocationManager locationManager;
-            locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-            boolean gps_enabled = false;
-            boolean network_enabled = false;
+            LocationManager locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location location;
-            gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             // Network provider is preferred over GPS
             if (network_enabled) {
                 // Updates are requested at most every 1000 ms and every 500 m, and go to the
@@ -259,7 +256,7 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
                 .setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-                        preferences.edit().putString("location", (new Gson()).toJson(location)).apply();
+                        preferences.edit().putString("location", new Gson().toJson(location)).apply();
                         dialogInterface.dismiss();
                         Toast.makeText(view.getContext(), getString(R.string.locationSaved), Toast.LENGTH_LONG).show();
                     }
