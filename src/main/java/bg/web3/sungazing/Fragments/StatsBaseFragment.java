@@ -87,10 +87,10 @@ public class StatsBaseFragment extends Fragment implements View.OnClickListener{
         ArrayList<Stats> statses = sDao.getStats(String.format("%03d", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
         if(statses.size()!=0){
             // With several records for today, the last one in the list is shown.
-            Stats _ts = statses.get(statses.size() - 1);
+            Stats todayStats = statses.get(statses.size() - 1);
             try {
-                sunrise_time.setText(_ts.getSunrise());
-                sunset_time.setText(_ts.getSunset());
+                sunrise_time.setText(todayStats.getSunrise());
+                sunset_time.setText(todayStats.getSunset());
             }catch (NullPointerException ex){ }
         }
         day.setText(new SimpleDateFormat("EEEE").format(Calendar.getInstance().getTime()));

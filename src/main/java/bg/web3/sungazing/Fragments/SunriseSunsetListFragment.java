@@ -133,47 +133,47 @@ public class SunriseSunsetListFragment extends Fragment implements View.OnClickL
 
             // The date shown is taken from the computed sunrise, not from the loop calendar, so it
             // reflects whatever day the calculation returned.
-            int _year = sunrise_cal.get(Calendar.YEAR);
-            int _month = sunrise_cal.get(Calendar.MONTH);
-            int _day = sunrise_cal.get(Calendar.DAY_OF_MONTH);
+            int sunriseYear = sunrise_cal.get(Calendar.YEAR);
+            int sunriseMonth = sunrise_cal.get(Calendar.MONTH);
+            int sunriseDay = sunrise_cal.get(Calendar.DAY_OF_MONTH);
 
-            int _hours = sunrise_cal.get(Calendar.HOUR_OF_DAY);
-            int _minutes = sunrise_cal.get(Calendar.MINUTE);
-            int _sec = sunrise_cal.get(Calendar.SECOND);
+            int sunriseHours = sunrise_cal.get(Calendar.HOUR_OF_DAY);
+            int sunriseMinutes = sunrise_cal.get(Calendar.MINUTE);
+            int sunriseSec = sunrise_cal.get(Calendar.SECOND);
 
             // The weekday comes from the sunset calendar while the date comes from the sunrise
             // one, so the two can disagree if sunrise and sunset fall on different days.
-            int __day = sunset_cal.get(Calendar.DAY_OF_WEEK);
-            int __hours = sunset_cal.get(Calendar.HOUR_OF_DAY);
-            int __minutes = sunset_cal.get(Calendar.MINUTE);
-            int __sec = sunset_cal.get(Calendar.SECOND);
+            int sunsetWeekDay = sunset_cal.get(Calendar.DAY_OF_WEEK);
+            int sunsetHours = sunset_cal.get(Calendar.HOUR_OF_DAY);
+            int sunsetMinutes = sunset_cal.get(Calendar.MINUTE);
+            int sunsetSec = sunset_cal.get(Calendar.SECOND);
 
             // Stays empty if DAY_OF_WEEK matches none of the seven constants.
             String weekDay = "";
-            if (Calendar.MONDAY == __day) {
+            if (Calendar.MONDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.monday);
-            } else if (Calendar.TUESDAY == __day) {
+            } else if (Calendar.TUESDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.tuesday);
-            } else if (Calendar.WEDNESDAY == __day) {
+            } else if (Calendar.WEDNESDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.wednesday);
-            } else if (Calendar.THURSDAY == __day) {
+            } else if (Calendar.THURSDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.thursday);
-            } else if(Calendar.FRIDAY == __day) {
+            } else if(Calendar.FRIDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.friday);
-            } else if(Calendar.SATURDAY == __day) {
+            } else if(Calendar.SATURDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.saturday);
 
-            } else if(Calendar.SUNDAY == __day) {
+            } else if(Calendar.SUNDAY == sunsetWeekDay) {
                 weekDay = getString(R.string.sunday);
             }
 
             // Calendar.MONTH is zero-based, so 1 is added; nothing is zero-padded, so the 5th of
             // March 2024 is written as "2024-3-5".
-            s.setDate(_year +"-"+(_month + 1) + "-" + _day);
+            s.setDate(sunriseYear +"-"+(sunriseMonth + 1) + "-" + sunriseDay);
             s.setDay(weekDay);
             // No padding is applied, so 6:05:09 appears as "6:5:9".
-            s.setSunrise(_hours+":"+_minutes + ":"+_sec);
-            s.setSunset(__hours + ":"+__minutes+":"+__sec);
+            s.setSunrise(sunriseHours+":"+sunriseMinutes + ":"+sunriseSec);
+            s.setSunset(sunsetHours + ":"+sunsetMinutes+":"+sunsetSec);
             stats.add(s);
             // Adding to DAY_OF_MONTH rolls over into the next month and year, so the loop spans
             // month ends correctly.
